@@ -3,7 +3,6 @@ package com.lorvatro.lagx.listeners;
 import com.lorvatro.lagx.main.LagX;
 
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
@@ -118,7 +117,7 @@ public class MapProtectionListener implements Listener {
         MapView mapView = event.getMap();
         if (mapView.getWorld() == null && !plugin.getServer().getWorlds().isEmpty()) {
             // Assign the default world if the map doesn't have one
-            mapView.setWorld((World) plugin.getServer().getWorlds().get(0));
+            mapView.setWorld(plugin.getServer().getWorlds().get(0));
         }
         
         plugin.getLogger().fine("Map " + mapView.getId() + " initialized in world " + 
